@@ -1,0 +1,34 @@
+package com.garrovik.sharma20210201.survival;
+
+/**
+ * Interface fields are implicitly public static final, so these are constants for classes in this
+ * package only, since the interface is package-private.
+ */
+interface DbContract {
+    //SQL Server DB details
+    String HOST = "jdbc:jtds:sqlserver://203.0.113.10/";
+    String DATABASE = "fmisMobile";
+    String USER_NAME = "egmobile";
+    String PASS = "<SQLSERVER_PASSWORD>";
+
+    //Postgres DB details and table names
+    String HOSTPGSQL = "jdbc:postgresql://203.0.113.10:5432/";
+    String DB_NAME = "forestplus";
+    String USERNAME = "postgres";
+    String PASSWORD = "<POSTGRES_PASSWORD>";
+    String survivallne = "m_survivalmonitoring_linear";
+    String survivalpnt = "m_survivalmonitoring_points";
+    String survivalply = "m_survivalmonitoring_polygon";
+    String REG_TABLE = "newsite_reg";
+    String newplntsitereglne = "m_newplantationsite_linear";
+    String newplntsiteregpnt = "m_newplantationsite_points";
+    String newplntsiteregply = "m_newplantationsite_polygon";
+
+    //Local Postgres DB details
+    String DATABASE_ADMIN_LOCAL = "Telangana";
+    /**
+     * This local Postgres host is separate from the remote host above and uses its own port.
+     */
+    String HOSTPGSQL_LOCAL = "jdbc:postgresql://192.168.208.12:5433/";
+    String PASS_POSTGRES_LOCAL = "<LOCAL_POSTGRES_PASSWORD>";
+}
