@@ -5,14 +5,17 @@ package com.garrovik.sharma20210201.survival;
  * package only, since the interface is package-private.
  */
 interface DbContract {
+    //Address of both servers: the system property survival.server, else the one below
+    String SERVER = System.getProperty("survival.server", "203.0.113.10");
+
     //SQL Server DB details
-    String HOST = "jdbc:jtds:sqlserver://203.0.113.10/";
+    String HOST = "jdbc:jtds:sqlserver://" + SERVER + "/";
     String DATABASE = "fmisMobile";
     String USER_NAME = "egmobile";
     String PASS = "<SQLSERVER_PASSWORD>";
 
     //Postgres DB details and table names
-    String HOSTPGSQL = "jdbc:postgresql://203.0.113.10:5432/";
+    String HOSTPGSQL = "jdbc:postgresql://" + SERVER + ":5432/";
     String DB_NAME = "forestplus";
     String USERNAME = "postgres";
     String PASSWORD = "<POSTGRES_PASSWORD>";

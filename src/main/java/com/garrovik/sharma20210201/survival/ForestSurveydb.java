@@ -56,8 +56,8 @@ public class ForestSurveydb extends SQLiteOpenHelper{
 
     private static final String DATABASE_NAME = "newregistration.db";
     /**
-     * Raising this makes onUpgrade run on existing installs, which drops the survival table with
-     * all its rows.
+     * Raising this makes onUpgrade run on existing installs, which drops the three tables with
+     * all their rows.
      */
     private static final int DATABASE_VERSION = 1;
 
@@ -109,11 +109,15 @@ public class ForestSurveydb extends SQLiteOpenHelper{
     @Override
     public void onCreate(SQLiteDatabase sqLiteDatabase){
         sqLiteDatabase.execSQL(CREATE_SURVIVAL_TABLE);
+        sqLiteDatabase.execSQL(CREATE_NEWREG_TABLE);
+        sqLiteDatabase.execSQL(CREATE_NURSERYSTATUS_TABLE);
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion){
         db.execSQL(DROP_SURVIVAL_TABLE);
+        db.execSQL(DROP_NEWREG_TABLE);
+        db.execSQL(DROP_NURSERYSTATUS_TABLE);
         onCreate(db);
     }
 

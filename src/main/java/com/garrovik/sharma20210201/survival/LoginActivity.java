@@ -105,7 +105,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
             Class.forName("net.sourceforge.jtds.jdbc.Driver");
             // Driver is library which is used for connection.
-            connection = DriverManager.getConnection("jdbc:jtds:sqlserver://203.0.113.10/fmisMobile;user=egmobile;password=YOUR_PASSWORD;");
+            connection = DriverManager.getConnection(server + database + ";user=" + user + ";password=" + password + ";");
         } catch (Exception ex) {
             ex.getMessage();
         }
@@ -127,7 +127,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         {
             try
             {
-                con = connectionClass("egmobile", "YOUR_PASSWORD", "fmisMobile", "jdbc:jtds:sqlserver://203.0.113.10/");
+                con = connectionClass(DbContract.USER_NAME, DbContract.PASS, DbContract.DATABASE, DbContract.HOST);
                 if (con == null)
                 {
                     mes = "Check your Internet Access!";

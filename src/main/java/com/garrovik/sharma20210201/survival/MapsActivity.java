@@ -51,11 +51,11 @@ import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.maps.android.SphericalUtil;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -756,13 +756,11 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         // "RECREATE" THE NEW BITMAP
         Bitmap resizedBitmap = Bitmap.createBitmap(imageBitmap, 0, 0, width, height, matrix, true);
 
-        // Compression, JPEG is the best compressed format for the still images
-        ByteArrayOutputStream bao = new ByteArrayOutputStream();
-        FileOutputStream fos = null;
-        try {
-            fos = new FileOutputStream(String.valueOf(resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 50, bao)));
-            File destination = new File(String.valueOf(resizedBitmap));
-        } catch (FileNotFoundException e) {
+        // Compression, JPEG is the best compressed format for the still images. The result
+        // replaces the captured file, whose name went into imagearrays.
+        try (OutputStream fos = getContentResolver().openOutputStream(fileUri)) {
+            resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }

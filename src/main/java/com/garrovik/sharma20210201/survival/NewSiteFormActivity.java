@@ -336,7 +336,7 @@ public class NewSiteFormActivity extends AppCompatActivity implements View.OnCli
 
     private void myserverconnect()
     {
-        forestHelper = new ForestHelper("jdbc:postgresql://203.0.113.10:5432/", "forestplus", "postgres", "YOUR_POSTGRES_PASSWORD");
+        forestHelper = new ForestHelper(DbContract.HOSTPGSQL, DbContract.DB_NAME, DbContract.USERNAME, DbContract.PASSWORD);
     }
 
 }

@@ -282,7 +282,7 @@ public class SurvivorActivity extends AppCompatActivity implements View.OnClickL
                         insertvalues.put("species_name", c.getString(7));
                         insertvalues.put("survey_by", c.getString(8));
                         insertvalues.put("survey_on", c.getString(9));
-                        insertvalues.put("scheme_name", c.getInt(16));
+                        insertvalues.put("scheme_name", c.getString(16));
 
                         insertvalues.put("plantation_type", c.getString(17));
                         insertvalues.put("raising_year",c.getString(18));
@@ -363,8 +363,8 @@ public class SurvivorActivity extends AppCompatActivity implements View.OnClickL
         }
 
         private void myserverconnect() {
-            forestHelper = new ForestHelper("jdbc:postgresql://203.0.113.10:5432/",  "forestplus",
-                    "postgres", "<DB_PASSWORD>");
+            forestHelper = new ForestHelper(DbContract.HOSTPGSQL, DbContract.DB_NAME,
+                    DbContract.USERNAME, DbContract.PASSWORD);
         }
 
 

@@ -172,7 +172,7 @@ public class TerritoryActivity extends AppCompatActivity
     }
 
     private void myServerConnect() {
-        forestHelper = new ForestHelper("jdbc:postgresql://203.0.113.10:5432/", "Telangana", "postgres", "YOUR_DB_PASSWORD");
+        forestHelper = new ForestHelper(DbContract.HOSTPGSQL, DbContract.DATABASE_ADMIN_LOCAL, DbContract.USERNAME, DbContract.PASSWORD);
     }
 
 

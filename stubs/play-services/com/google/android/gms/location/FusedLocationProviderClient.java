@@ -1,0 +1,22 @@
+// Stand-in for Google Play services (stubs/, see README): no Play services app runs here.
+package com.google.android.gms.location;
+
+import android.content.Context;
+import android.location.LocationManager;
+import android.os.Looper;
+
+/** Passes on the fixes of the platform's GPS provider. */
+public class FusedLocationProviderClient {
+    private final Context context;
+
+    FusedLocationProviderClient(Context context) {
+        this.context = context;
+    }
+
+    public void requestLocationUpdates(LocationRequest request, LocationCallback callback, Looper looper) {
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, request.interval,
+                request.smallestDisplacement, location -> callback.onLocationResult(new LocationResult(location)),
+                looper);
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Google Play services (stubs/, see README): no Play services app runs here.
+package com.google.android.gms.location;
+
+public abstract class LocationCallback {
+    public void onLocationResult(LocationResult result) {
+    }
+}
