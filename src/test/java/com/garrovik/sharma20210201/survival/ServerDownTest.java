@@ -1,0 +1,40 @@
+package com.garrovik.sharma20210201.survival;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.Spinner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Run by the build with the server address set to one where nothing listens. */
+@RunWith(RobolectricTestRunner.class)
+public class ServerDownTest {
+    @Test
+    public void signInSaysToCheckTheInternet() throws Exception {
+        LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
+        LoginActivityTest.signIn(activity, "egmobile", "YOUR_PASSWORD");
+        Servers.idleUntil(() -> ShadowToast.shownToastCount() > 0);
+
+        assertEquals("Check your Internet Access!", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("", new UserDetails(activity).getUserID());
+    }
+
+    @Test
+    public void territoriesStayEmpty() {
+        TerritoryActivity activity = Robolectric.setupActivity(TerritoryActivity.class);
+        Spinner district = activity.findViewById(R.id.spdistrict);
+
+        assertNull(district.getAdapter());
+        assertFalse(activity.isFinishing());
+    }
+}
