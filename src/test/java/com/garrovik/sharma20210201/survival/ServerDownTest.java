@@ -37,4 +37,13 @@ public class ServerDownTest {
         assertNull(district.getAdapter());
         assertFalse(activity.isFinishing());
     }
+
+    @Test
+    public void aSurveyStaysStoredForLater() throws Exception {
+        SurvivorActivity form = SurveyFormsTest.survey("mPoint", SurveyFormsTest.POINT, "Scheme");
+        Servers.idleUntil(() -> ShadowToast.getTextOfLatestToast().contains("refused"));
+
+        assertTrue(ShadowToast.showedToast("Data added Successfully"));
+        assertEquals(1, new ForestSurveydb(form).getAllSurvivalData().getCount());
+    }
 }

@@ -1,5 +1,6 @@
 #!/bin/bash
-# Starts what the app needs on this machine, installing what a new machine lacks:
+# Installs what a new machine lacks (aapt and the framework resources for the build, unzip,
+# PostgreSQL and PostGIS), then starts what the app needs on this machine:
 # PostgreSQL with PostGIS on 127.0.0.1:5432, holding the databases forestplus and Telangana made
 # from src/main/sql (when they are not there yet), with DbContract's user and password; and the
 # login server stand-in (stubs/login-server) on 127.0.0.1:1433.
@@ -10,6 +11,9 @@ apt_install() {
     [ -n "${apt_updated:-}" ] || { apt-get update -qq; apt_updated=1; }
     DEBIAN_FRONTEND=noninteractive apt-get install -y -qq "$@" > /dev/null
 }
+command -v aapt > /dev/null || apt_install aapt
+[ -f /usr/share/android-framework-res/framework-res.apk ] || apt_install android-framework-res
+command -v unzip > /dev/null || apt_install unzip
 command -v pg_ctlcluster > /dev/null || apt_install postgresql
 version=$(ls /usr/lib/postgresql | sort -n | tail -1)
 [ -f "/usr/share/postgresql/$version/extension/postgis.control" ] || apt_install "postgresql-$version-postgis-3"
