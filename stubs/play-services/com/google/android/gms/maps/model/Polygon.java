@@ -4,15 +4,11 @@ package com.google.android.gms.maps.model;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A filled ring on the map; it closes itself. */
+/** A filled ring on the map through its points; it closes itself. */
 public final class Polygon {
     private final List<LatLng> points;
 
     public Polygon(List<LatLng> points) {
         this.points = new ArrayList<>(points);
-    }
-
-    public List<LatLng> getPoints() {
-        return points;
     }
 }
