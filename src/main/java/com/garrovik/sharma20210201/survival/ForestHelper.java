@@ -8,12 +8,17 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 /**
  * PostgreSQL helper: one JDBC connection to host + database. The no-argument form points at the
  * survey database in DbContract.
  */
 public class ForestHelper {
+    /** The SQL expressions that the forms build: NOW() and their PostGIS geometry. */
+    private static final Pattern EXPRESSION = Pattern.compile("NOW\\(\\)"
+            + "|ST_SetSRID\\(ST_MakePoint\\([-0-9.,]+\\), 4326\\)"
+            + "|ST_GeomFromText\\('MULTI(LINESTRING|POLYGON)[-0-9., ()]+', 4326\\)");
     private final String host, database, user, password;
     Connection conn;
 
@@ -43,16 +48,15 @@ public class ForestHelper {
 
     /**
      * Inserts one row, the keys being the columns, and returns the row count. NOW() and the
-     * PostGIS calls (ST_...) that the forms build stand in the statement as given; every other
-     * value is bound as a parameter.
+     * PostGIS geometry that the forms build stand in the statement as given; every other value is
+     * bound as a parameter.
      */
     public int insert(String table, Map<String, Object> values) throws SQLException {
         StringBuilder columns = new StringBuilder(), places = new StringBuilder();
         List<Object> bound = new ArrayList<>();
         for (Map.Entry<String, Object> entry : values.entrySet()) {
             Object value = entry.getValue();
-            boolean expression = value instanceof String
-                    && (value.equals("NOW()") || ((String) value).startsWith("ST_"));
+            boolean expression = value instanceof String && EXPRESSION.matcher((String) value).matches();
             columns.append(columns.length() == 0 ? "" : ", ").append(entry.getKey());
             places.append(places.length() == 0 ? "" : ", ").append(expression ? value : "?");
             if (!expression) {

@@ -64,7 +64,8 @@ public class SurveyFormsTest {
 
     @Test
     public void survivalSurveysReachTheServer() throws Exception {
-        String scheme = "Haritha Haram " + System.nanoTime();
+        // The scheme's name starts like a PostGIS call: it still goes to the server as a value
+        String scheme = "ST_Haritha Haram " + System.nanoTime();
         String[][] cases = {
                 {"mPoint", POINT, "m_survivalmonitoring_points", "'' AS measure", "POINT(78.486671 17.385044)|"},
                 {"mLine", LINE, "m_survivalmonitoring_linear", "length",
