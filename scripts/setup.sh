@@ -2,8 +2,9 @@
 # Installs what a new machine lacks (aapt and the framework resources for the build, unzip,
 # PostgreSQL and PostGIS), then starts what the app needs on this machine:
 # PostgreSQL with PostGIS on 127.0.0.1:5432, holding the databases forestplus and Telangana made
-# from src/main/sql (when they are not there yet), with DbContract's user and password; and the
-# login server stand-in (stubs/login-server) on 127.0.0.1:1433.
+# from src/main/sql (when they are not there yet), the account of the build's settings
+# survival.postgres.user and .password (pom.xml) having that password; and the login server
+# stand-in (stubs/login-server) on 127.0.0.1:1433.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 
@@ -21,9 +22,9 @@ version=$(ls /usr/lib/postgresql | sort -n | tail -1)
 pg_lsclusters -h | grep -q "^$version main" || pg_createcluster "$version" main > /dev/null
 pg_lsclusters -h | grep -q "^$version main.*online" || pg_ctlcluster "$version" main start
 as_postgres() { su postgres -c "psql -v ON_ERROR_STOP=1 -q $*"; }
-password=$(sed -n 's/.*String PASSWORD = "\(.*\)";/\1/p' \
-    src/main/java/com/garrovik/sharma20210201/survival/DbContract.java)
-as_postgres <<< "ALTER USER postgres PASSWORD '${password//\'/\'\'}';"
+setting() { sed -n "s:.*<$1>\([^\$]*\)</$1>.*:\1:p" pom.xml | sed 's/&lt;/</g; s/&gt;/>/g; s/&amp;/\&/g'; }
+user=$(setting survival.postgres.user) password=$(setting survival.postgres.password)
+as_postgres <<< "ALTER USER \"$user\" PASSWORD '${password//\'/\'\'}';"
 for db in forestplus:forestplus Telangana:telangana; do
     name=${db%%:*}
     if [ -z "$(as_postgres "-tA" <<< "SELECT 1 FROM pg_database WHERE datname = '$name'")" ]; then

@@ -192,7 +192,7 @@ public class ForestSurveydb extends SQLiteOpenHelper{
         // The ID is bound as a string. SQLite applies the INTEGER column's affinity, so "5"
         // matches row 5.
         int e = db.delete(TABLE_NEW_REGISTRATION, TCOL_1 + "=?", new String[]{TableRowId});
-        if(e == -1) {
+        if(e == 0) {
             return false;
         }else
         {
@@ -267,7 +267,7 @@ public class ForestSurveydb extends SQLiteOpenHelper{
     {
         SQLiteDatabase db = this.getWritableDatabase();
         int e = db.delete(TABLE_SURVIVAL, TCOL_1 + "=?", new String[]{TableRowId});
-        if(e == -1) {
+        if(e == 0) {
             return false;
         }else
         {
@@ -351,7 +351,7 @@ public class ForestSurveydb extends SQLiteOpenHelper{
     {
         SQLiteDatabase db = this.getWritableDatabase();
         int e = db.delete(TABLE_NURSERYSTATUS, TCOL_1 + "=?", new String[]{TableRowId});
-        if(e == -1) {
+        if(e == 0) {
             return false;
         }else
         {

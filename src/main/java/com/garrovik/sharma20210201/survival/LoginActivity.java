@@ -107,7 +107,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             // Driver is library which is used for connection.
             connection = DriverManager.getConnection(server + database + ";user=" + user + ";password=" + password + ";");
         } catch (Exception ex) {
-            ex.getMessage();
+            ex.printStackTrace();
         }
         return connection;
     }

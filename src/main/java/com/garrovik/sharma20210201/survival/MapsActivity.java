@@ -88,6 +88,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     private float accu;
     private LatLng latLng;
     private LocationRequest mLocationRequest;
+    private LocationCallback mLocationCallback;
     private GoogleApiClient mGoogleApiClient;
 
     // Marker bitmaps: red while no track points exist, green once they do
@@ -250,6 +251,16 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Fine location granted in the prompt: the client is built as on a start that has it
+        if (requestCode == LOCATION_PERMISSION_REQUEST_CODE && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            enableMyLocation();
+        }
+    }
+
     // Creating an instance of Google API client
     protected synchronized void buildGoogleApiClient() {
         // Connecting leads to onConnected, which starts the location updates.
@@ -277,11 +288,14 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     }
 
     private void mgetLocation() {
+        if (mLocationCallback != null) {
+            LocationServices.getFusedLocationProviderClient(this).removeLocationUpdates(mLocationCallback);
+        }
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             // This method always reads the current mLocationRequest field, so callers set that
-            // field first. Each call registers one more LocationCallback with the fused provider,
-            // and every one of them feeds onLocationChanged on this thread's looper.
-            LocationServices.getFusedLocationProviderClient(MapsActivity.this).requestLocationUpdates(mLocationRequest, new LocationCallback() {
+            // field first. Each call replaces the LocationCallback registered before it, so only
+            // the newest request is in force; it feeds onLocationChanged on this thread's looper.
+            LocationServices.getFusedLocationProviderClient(MapsActivity.this).requestLocationUpdates(mLocationRequest, mLocationCallback = new LocationCallback() {
                 @Override
                 public void onLocationResult(LocationResult locationResult) {
                     onLocationChanged(locationResult.getLastLocation());
@@ -299,7 +313,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                             Manifest.permission.ACCESS_NETWORK_STATE},
                     LOCATION_PERMISSION_REQUEST_CODE);
 
-            LocationServices.getFusedLocationProviderClient(MapsActivity.this).requestLocationUpdates(mLocationRequest, new LocationCallback() {
+            LocationServices.getFusedLocationProviderClient(MapsActivity.this).requestLocationUpdates(mLocationRequest, mLocationCallback = new LocationCallback() {
                 @Override
                 public void onLocationResult(LocationResult locationResult) {
                     onLocationChanged(locationResult.getLastLocation());
@@ -321,8 +335,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         }
         // latLng holds the rounded fix used for the marker and the camera. lati, lon, accu and alt
         // keep the unrounded values.
-        latLng = new LatLng(Double.parseDouble(String.format(Locale.getDefault(), "%.6f", location.getLatitude())),
-                Double.parseDouble(String.format(Locale.getDefault(), "%.6f", location.getLongitude())));
+        latLng = new LatLng(Double.parseDouble(String.format(Locale.ENGLISH, "%.6f", location.getLatitude())),
+                Double.parseDouble(String.format(Locale.ENGLISH, "%.6f", location.getLongitude())));
         lon = location.getLongitude();
         lati = location.getLatitude();
         accu = location.getAccuracy();
@@ -331,16 +345,16 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     }
 
     private void viewSet(Location location) {
-        tvLat.setText(String.format(Locale.getDefault(), "%.6f", location.getLatitude()));
-        tvLon.setText(String.format(Locale.getDefault(), "%.6f", location.getLongitude()));
+        tvLat.setText(String.format(Locale.ENGLISH, "%.6f", location.getLatitude()));
+        tvLon.setText(String.format(Locale.ENGLISH, "%.6f", location.getLongitude()));
         displayMarker(location);
         mMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
         // Progress dialog ends and become invisible, gps signal active
         if (!tvLat.getText().equals("Latitude") && !tvLon.getText().equals("Longitude")) {
             // The first fix replaces the placeholder text, which closes the loading dialog. This
-            // check and the one on track-on compare against the literals "Latitude" and
-            // "Longitude". R.string.strlat and strlon must read exactly the same for a reset to
-            // count as no fix.
+            // check and the ones on track-on and collect point compare against the literals
+            // "Latitude" and "Longitude". R.string.strlat and strlon must read exactly the same for
+            // a reset to count as no fix.
             if (progress.isShowing()) {
                 progress.dismiss();
             }
@@ -350,15 +364,15 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             // Coordinates are rounded to six decimals through format and parse before comparing,
             // because LatLng equality is exact. For example, 28.6139391 and 28.6139394 both become
             // 28.613939 and count as one point.
-            if (!arrayPoints.contains(new LatLng(Double.parseDouble(String.format(Locale.getDefault(), "%.6f", latLng.latitude)),
-                    Double.parseDouble(String.format(Locale.getDefault(), "%.6f", latLng.longitude))))) {
-                arrayPoints.add(new LatLng(Double.parseDouble(String.format(Locale.getDefault(), "%.6f", location.getLatitude())),
-                        Double.parseDouble(String.format(Locale.getDefault(), "%.6f", location.getLongitude()))));
+            if (!arrayPoints.contains(new LatLng(Double.parseDouble(String.format(Locale.ENGLISH, "%.6f", latLng.latitude)),
+                    Double.parseDouble(String.format(Locale.ENGLISH, "%.6f", latLng.longitude))))) {
+                arrayPoints.add(new LatLng(Double.parseDouble(String.format(Locale.ENGLISH, "%.6f", location.getLatitude())),
+                        Double.parseDouble(String.format(Locale.ENGLISH, "%.6f", location.getLongitude()))));
                 // arraycoord mirrors arrayPoints with the two values swapped, so the geometry
                 // string lists x before y. A fix at 28.613939, 77.209023 is stored here as
                 // (77.209023, 28.613939). Both lists are appended and cleared together.
-                arraycoord.add(new LatLng(Double.parseDouble(String.format(Locale.getDefault(), "%.6f", location.getLongitude())),
-                        Double.parseDouble(String.format(Locale.getDefault(), "%.6f", location.getLatitude()))));
+                arraycoord.add(new LatLng(Double.parseDouble(String.format(Locale.ENGLISH, "%.6f", location.getLongitude())),
+                        Double.parseDouble(String.format(Locale.ENGLISH, "%.6f", location.getLatitude()))));
             }
             // The mode lives in which geometry buttons are enabled. Point mode disables lne and
             // ply, so points are discarded here. Line mode keeps lne enabled and polygon mode
@@ -411,12 +425,12 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
     // Draw track points as a polyline
     private void drawTrack() {
-        if (!arrayPoints.contains(new LatLng(Double.parseDouble(String.format(Locale.getDefault(), "%.6f", latLng.latitude)),
-                Double.parseDouble(String.format(Locale.getDefault(), "%.6f", latLng.longitude))))) {
-            arrayPoints.add(new LatLng(Double.parseDouble(String.format(Locale.getDefault(), "%.6f", latLng.latitude)),
-                    Double.parseDouble(String.format(Locale.getDefault(), "%.6f", latLng.longitude))));
-            arraycoord.add(new LatLng(Double.parseDouble(String.format(Locale.getDefault(), "%.6f", latLng.longitude)),
-                    Double.parseDouble(String.format(Locale.getDefault(), "%.6f", latLng.latitude))));
+        if (!arrayPoints.contains(new LatLng(Double.parseDouble(String.format(Locale.ENGLISH, "%.6f", latLng.latitude)),
+                Double.parseDouble(String.format(Locale.ENGLISH, "%.6f", latLng.longitude))))) {
+            arrayPoints.add(new LatLng(Double.parseDouble(String.format(Locale.ENGLISH, "%.6f", latLng.latitude)),
+                    Double.parseDouble(String.format(Locale.ENGLISH, "%.6f", latLng.longitude))));
+            arraycoord.add(new LatLng(Double.parseDouble(String.format(Locale.ENGLISH, "%.6f", latLng.longitude)),
+                    Double.parseDouble(String.format(Locale.ENGLISH, "%.6f", latLng.latitude))));
         }
 
         // Geodesic segments follow the great circle between points.
@@ -425,10 +439,14 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         for (int i = 0; i < arrayPoints.size(); i++) {
             options.add(arrayPoints.get(i));
         }
+        // The track drawn before is replaced by this one through all the points
+        if (line != null) {
+            line.remove();
+        }
         line = mMap.addPolyline(options);
         // computeLength gives metres. The length is kept as text with three decimals, e.g.
         // "152.407", and sent as "mlnth".
-        tlength = String.format(Locale.getDefault(), "%.3f", SphericalUtil.computeLength(line.getPoints()));
+        tlength = String.format(Locale.ENGLISH, "%.3f", SphericalUtil.computeLength(line.getPoints()));
     }
 
     @Override
@@ -459,12 +477,12 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                                 ", " + String.format(Locale.getDefault(), "%.6f", latLng.longitude))
                         .icon(BitmapDescriptorFactory.fromBitmap(smallGreenMarker)));
             }
-            if (!arrayPoints.contains(new LatLng(Double.parseDouble(String.format(Locale.getDefault(), "%.6f", latLng.latitude)),
-                    Double.parseDouble(String.format(Locale.getDefault(), "%.6f", latLng.longitude))))) {
-                arrayPoints.add(new LatLng(Double.parseDouble(String.format(Locale.getDefault(), "%.6f", latLng.latitude)),
-                        Double.parseDouble(String.format(Locale.getDefault(), "%.6f", latLng.longitude))));
-                arraycoord.add(new LatLng(Double.parseDouble(String.format(Locale.getDefault(), "%.6f", latLng.longitude)),
-                        Double.parseDouble(String.format(Locale.getDefault(), "%.6f", latLng.latitude))));
+            if (!arrayPoints.contains(new LatLng(Double.parseDouble(String.format(Locale.ENGLISH, "%.6f", latLng.latitude)),
+                    Double.parseDouble(String.format(Locale.ENGLISH, "%.6f", latLng.longitude))))) {
+                arrayPoints.add(new LatLng(Double.parseDouble(String.format(Locale.ENGLISH, "%.6f", latLng.latitude)),
+                        Double.parseDouble(String.format(Locale.ENGLISH, "%.6f", latLng.longitude))));
+                arraycoord.add(new LatLng(Double.parseDouble(String.format(Locale.ENGLISH, "%.6f", latLng.longitude)),
+                        Double.parseDouble(String.format(Locale.ENGLISH, "%.6f", latLng.latitude))));
             }
             drawTrack();
             if (btnCollectPnt.getVisibility() == View.VISIBLE) {
@@ -540,6 +558,10 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         }
 
         if (view.getId() == btnCollectPnt.getId()) {
+            if (tvLat.getText().equals("Latitude") && tvLon.getText().equals("Longitude")) {
+                Toast.makeText(this, "Wait for GPS Signal fix ...", Toast.LENGTH_SHORT).show();
+                return;
+            }
             mgeometryType = "mPoint";
             // The point comes from the displayed text, so it is the six-decimal value of the last
             // fix.
@@ -730,10 +752,9 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     // Image resizing, rotation and JPEG compression of the captured image
     private void compressCapture() throws FileNotFoundException {
         Bitmap imageBitmap = null;
-        try {
-            InputStream image_stream = getContentResolver().openInputStream(fileUri);
+        try (InputStream image_stream = getContentResolver().openInputStream(fileUri)) {
             imageBitmap = BitmapFactory.decodeStream(image_stream);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -841,6 +862,18 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent); // To NurseryStatusActivity form wise segregated class activity
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The location updates and the client end with the screen
+        if (mLocationCallback != null) {
+            LocationServices.getFusedLocationProviderClient(this).removeLocationUpdates(mLocationCallback);
+        }
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
+        super.onDestroy();
     }
 
     // Used to temporarily store data only when the current activity instance is destroyed

@@ -177,7 +177,7 @@ public class NewSiteFormActivity extends AppCompatActivity implements View.OnCli
             Table table = new Table(userDetails.getDistrict(), userDetails.getMandal(), userDetails.getZilapanchayat(), spdeptname.getSelectedItem().toString(),
                     etmbno.getText().toString().trim(), etemail.getText().toString().trim(), getDate(), etintenddate.getText().toString().trim(),
                     Integer.parseInt(String.valueOf(etplntcnt.getText())), spspec.getSelectedItem().toString(),"egmobile",getDate(), null,null,
-                    geom.replace("'ST,", "ST_").replace("4326)'", "4326)"),String.format(Locale.getDefault(),"%.3f",marea));
+                    geom.replace("'ST,", "ST_").replace("4326)'", "4326)"),String.format(Locale.ENGLISH,"%.3f",marea));
 
             insertData = forestDb.insertNewRegistrationData(table);
         }
@@ -230,6 +230,7 @@ public class NewSiteFormActivity extends AppCompatActivity implements View.OnCli
                 }
             }).start();
         }
+        forestNewRegdata.close();
     }
 
     private void storeInDatabase()
@@ -244,6 +245,9 @@ public class NewSiteFormActivity extends AppCompatActivity implements View.OnCli
                 Map<String, Object> map = new HashMap<>();
                 while (res.moveToNext())
                 {
+                    // Each row goes to the table of its own geometry, the column of the three that it fills
+                    String rowtype = !res.isNull(13) ? "mPoint" : !res.isNull(14) ? "mLine" : "mPoly";
+                    map.clear();
                     map.put("districtname", res.getString(1));
                     map.put("mandalname", res.getString(2));
                     map.put("grampanchayat", res.getString(3));
@@ -257,22 +261,22 @@ public class NewSiteFormActivity extends AppCompatActivity implements View.OnCli
                     map.put("survey_by",res.getString(11));
                     map.put("survey_on", "NOW()");
 
-                    if (mgeomtype.equals("mPoint"))
+                    if (rowtype.equals("mPoint"))
                     {
                         map.put("sp_geometry", res.getString(13).replace("ST,", "ST_"));
                     }
-                    else if (mgeomtype.equals("mLine"))
+                    else if (rowtype.equals("mLine"))
                     {
                         map.put("sp_geometry", res.getString(14).replace("ST,", "ST_"));
                         map.put("length", res.getString(16));
                     }
-                    else if (mgeomtype.equals("mPoly"))
+                    else if (rowtype.equals("mPoly"))
                     {
                         map.put("sp_geometry", res.getString(15).replace("ST,", "ST_"));
                         map.put("area_ha", res.getString(17) );
                     }
 
-                    if (mgeomtype.equals("mPoint"))
+                    if (rowtype.equals("mPoint"))
                     {
                         int InsertCount = forestHelper.insert("m_newplantationsite_points", map);
                         if (InsertCount == 1)
@@ -280,7 +284,7 @@ public class NewSiteFormActivity extends AppCompatActivity implements View.OnCli
                             forestDb.deleteNewRegRow(res.getString(0));
                         }
                     }
-                    else if (mgeomtype.equals("mLine"))
+                    else if (rowtype.equals("mLine"))
                     {
                         int InsertCount = forestHelper.insert("m_newplantationsite_linear", map);
                         if (InsertCount == 1)
@@ -288,7 +292,7 @@ public class NewSiteFormActivity extends AppCompatActivity implements View.OnCli
                             forestDb.deleteNewRegRow(res.getString(0));
                         }
                     }
-                    else if (mgeomtype.equals("mPoly"))
+                    else if (rowtype.equals("mPoly"))
                     {
                         int InsertCount = forestHelper.insert("m_newplantationsite_polygon", map);
                         if (InsertCount == 1)
@@ -327,10 +331,10 @@ public class NewSiteFormActivity extends AppCompatActivity implements View.OnCli
                 @Override
                 public void run() {
                     Toast.makeText(NewSiteFormActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
-                    forestDb.deleteNewRegRow(res.getString(0));
                 }
             });
         }
+        res.close();
         onBackPressed();
     }
 

@@ -217,7 +217,7 @@ public class SurvivorActivity extends AppCompatActivity implements View.OnClickL
                     spdeptname.getSelectedItem().toString(), etinspdte.getText().toString().trim(),
                     Integer.parseInt(String.valueOf(etplntcnt.getText())), spspec.getSelectedItem().toString(),
                     "egmobile", getDate(), null, null,
-                    geom.replace("\'ST,", "ST_").replace("4326)\'", "4326)"), String.format(Locale.getDefault(), "%.3f", marea), imagearrays + "",
+                    geom.replace("\'ST,", "ST_").replace("4326)\'", "4326)"), String.format(Locale.ENGLISH, "%.3f", marea), imagearrays + "",
                     scname.getText().toString().trim(),
                     plnttype.getSelectedItem().toString(),
                     rasyear.getText().toString().trim(),
@@ -261,6 +261,7 @@ public class SurvivorActivity extends AppCompatActivity implements View.OnClickL
 
 
             }
+            cursor.close();
         }
 
 
@@ -273,6 +274,9 @@ public class SurvivorActivity extends AppCompatActivity implements View.OnClickL
                     while (c.moveToNext()) {
 
 
+                        // Each row goes to the table of its own geometry, the column of the three that it fills
+                        String rowtype = !c.isNull(10) ? "mPoint" : !c.isNull(11) ? "mLine" : "mPoly";
+                        insertvalues.clear();
                         insertvalues.put("districtname", c.getString(1));
                         insertvalues.put("mandalname", c.getString(2));
                         insertvalues.put("grampanchayat", c.getString(3));
@@ -287,16 +291,16 @@ public class SurvivorActivity extends AppCompatActivity implements View.OnClickL
                         insertvalues.put("plantation_type", c.getString(17));
                         insertvalues.put("raising_year",c.getString(18));
                         insertvalues.put("plntavg_height",c.getString(19));
-                        if (mgeomtype.equals("mPoint")) {
+                        if (rowtype.equals("mPoint")) {
 
                             insertvalues.put("sp_geometry", c.getString(10).replace("ST,", "ST_"));
 
-                        } else if (mgeomtype.equals("mLine")) {
+                        } else if (rowtype.equals("mLine")) {
 
                             insertvalues.put("sp_geometry", c.getString(11).replace("ST,", "ST_"));
                             insertvalues.put("length", c.getString(13));
 
-                        } else if (mgeomtype.equals("mPoly")) {
+                        } else if (rowtype.equals("mPoly")) {
 
                             insertvalues.put("sp_geometry", c.getString(12).replace("ST,", "ST_"));
                             insertvalues.put("area_ha", c.getString(14));
@@ -306,21 +310,21 @@ public class SurvivorActivity extends AppCompatActivity implements View.OnClickL
 
                         insertvalues.put("photographs", c.getString(15));
 
-                    if (mgeomtype.equals("mPoint")) {
+                    if (rowtype.equals("mPoint")) {
 
                         int status = forestHelper.insert("m_survivalmonitoring_points", insertvalues);
                         if (status==1) {
                             forestDb.deleteSurvivalRow(c.getString(0));
                         }
 
-                    } else if (mgeomtype.equals("mLine")) {
+                    } else if (rowtype.equals("mLine")) {
 
                         int status = forestHelper.insert("m_survivalmonitoring_linear", insertvalues);
                         if (status==1) {
                             forestDb.deleteSurvivalRow(c.getString(0));
                         }
 
-                    } else if (mgeomtype.equals("mPoly")) {
+                    } else if (rowtype.equals("mPoly")) {
 
                             int status = forestHelper.insert("m_survivalmonitoring_polygon", insertvalues);
                             if (status==1) {
@@ -358,6 +362,7 @@ public class SurvivorActivity extends AppCompatActivity implements View.OnClickL
                 });
 
             }
+            c.close();
             onBackPressed();
 
         }

@@ -29,6 +29,8 @@ import com.google.android.gms.location.LocationServices;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class TerritoryActivity extends AppCompatActivity
         implements AdapterView.OnItemSelectedListener, View.OnClickListener, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
@@ -53,6 +55,8 @@ public class TerritoryActivity extends AppCompatActivity
     private ArrayList<String> warddata;
 
     private ProgressDialog progress;
+    // The server is queried here, off the main thread, one query after another
+    private final ExecutorService loader = Executors.newSingleThreadExecutor();
 
     private static final String SELECT_DISTRICT = "SELECT DISTINCT(distric_name) as district FROM mastermedakadmin ORDER BY distric_name";
     private static final String SELECT_MANDAL = "SELECT DISTINCT(mandal_name) as mandal FROM mastermedakadmin where distric_name='";
@@ -73,7 +77,11 @@ public class TerritoryActivity extends AppCompatActivity
         mandaldata = new ArrayList<>();
         zpdata = new ArrayList<>();
         villagedata = new ArrayList<>();
-        getDistrictValues();
+        loader.execute(new Runnable() {
+            public void run() {
+                getDistrictValues();
+            }
+        });
     }
 
 
@@ -148,20 +156,31 @@ public class TerritoryActivity extends AppCompatActivity
                             String s_district = rs.getString("district");
                             districtdata.add(s_district);
                         }
-                        ArrayAdapter ad1 = new ArrayAdapter(TerritoryActivity.this, R.layout.ppk_spinner_item, districtdata);
-                        ad1.setDropDownViewResource(R.layout.ppk_spinner_dropdown_item);
-                        ad1.notifyDataSetChanged();
-                        sp1.setAdapter(ad1);
-                        UserDetails up = new UserDetails(TerritoryActivity.this);
-                        if (!up.getDistrict().equals("null")) {
-                            int spinnerPosition = ad1.getPosition(up.getDistrict());
-                            sp1.setSelection(spinnerPosition);
-                        }
+                        // The spinner is filled on the main thread, its errors caught as before
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                try {
+                                    ArrayAdapter ad1 = new ArrayAdapter(TerritoryActivity.this, R.layout.ppk_spinner_item, districtdata);
+                                    ad1.setDropDownViewResource(R.layout.ppk_spinner_dropdown_item);
+                                    ad1.notifyDataSetChanged();
+                                    sp1.setAdapter(ad1);
+                                    UserDetails up = new UserDetails(TerritoryActivity.this);
+                                    if (!up.getDistrict().equals("null")) {
+                                        int spinnerPosition = ad1.getPosition(up.getDistrict());
+                                        sp1.setSelection(spinnerPosition);
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        });
                     }
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // Nothing more loads: the loading dialog goes
+            progress.dismiss();
         }
         try {
             if (forestHelper.connect())
@@ -189,12 +208,12 @@ public class TerritoryActivity extends AppCompatActivity
                 villagedata.clear();
                 up.setDistrict((String) sp1.getSelectedItem());
                 if (!adapterView.getSelectedItem().equals("null")) {
-                    runOnUiThread(new Thread(new Runnable() {
+                    if (!progress.isShowing()) {
+                        progress = ProgressDialog.show(TerritoryActivity.this, "Synchronising",
+                                "Data Updating! Please Wait...", true);
+                    }
+                    loader.execute(new Runnable() {
                         public void run() {
-                            if (!progress.isShowing()) {
-                                progress = ProgressDialog.show(TerritoryActivity.this, "Synchronising",
-                                        "Data Updating! Please Wait...", true);
-                            }
                             try {
                                 getMandalValues();
 
@@ -204,7 +223,7 @@ public class TerritoryActivity extends AppCompatActivity
                                 e.printStackTrace();
                             }
                         }
-                    }));
+                    });
                 }
                 break;
 
@@ -214,15 +233,15 @@ public class TerritoryActivity extends AppCompatActivity
                 villagedata.clear();
                 up.setMandal((String) sp2.getSelectedItem());
                 if (!adapterView.getSelectedItem().equals("null")) {
-                    runOnUiThread(new Thread(new Runnable() {
+                    if (!progress.isShowing()) {
+                        progress = ProgressDialog.show(TerritoryActivity.this, "Synchronising",
+                                "Data Updating! Please Wait...", true);
+                    }
+                    loader.execute(new Runnable() {
                         public void run() {
-                            if (!progress.isShowing()) {
-                                progress = ProgressDialog.show(TerritoryActivity.this, "Synchronising",
-                                        "Data Updating! Please Wait...", true);
-                            }
                             getZPValues();
                         }
-                    }));
+                    });
                 }
                 break;
 
@@ -231,16 +250,16 @@ public class TerritoryActivity extends AppCompatActivity
                 villagedata.clear();
                 up.setZilapanchayat((String) sp3.getSelectedItem());
                 if (!adapterView.getSelectedItem().equals("null")) {
-                    runOnUiThread(new Thread(new Runnable() {
+                    if (!progress.isShowing()) {
+                        progress = ProgressDialog.show(TerritoryActivity.this,
+                                "Synchronising",
+                                "Data Updating! Please Wait...", true);
+                    }
+                    loader.execute(new Runnable() {
                         public void run() {
-                            if (!progress.isShowing()) {
-                                progress = ProgressDialog.show(TerritoryActivity.this,
-                                        "Synchronising",
-                                        "Data Updating! Please Wait...", true);
-                            }
                             getVillageValues();
                         }
-                    }));
+                    });
                 }
                 break;
 
@@ -261,36 +280,49 @@ public class TerritoryActivity extends AppCompatActivity
                 ResultSet rs1 = forestHelper.execQuery(SELECT_VILLAGE + String.valueOf(sp3.getSelectedItem()).replace("'", "''") + "' ORDER BY vill_name;");
                 if (rs1 != null) {
                     if (rs1.getFetchSize() > -1) {
+                        // Only this load's rows, whatever an earlier load added after the choice cleared them
+                        villagedata.clear();
                         while (rs1.next()) {
                             String s_vill_name = rs1.getString("village");
                             villagedata.add(s_vill_name);
                         }
 
-                        ArrayAdapter ad4 = new ArrayAdapter(TerritoryActivity.this, R.layout.ppk_spinner_item, villagedata);
-                        ad4.setDropDownViewResource(R.layout.ppk_spinner_dropdown_item);
-                        ad4.notifyDataSetChanged();
-                        sp4.setAdapter(ad4);
+                        // The spinner is filled on the main thread, its errors caught as before
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                try {
+                                    ArrayAdapter ad4 = new ArrayAdapter(TerritoryActivity.this, R.layout.ppk_spinner_item, villagedata);
+                                    ad4.setDropDownViewResource(R.layout.ppk_spinner_dropdown_item);
+                                    ad4.notifyDataSetChanged();
+                                    sp4.setAdapter(ad4);
 
-                        if (ad4.getCount() > 0) {
-                            ad4.getItem(sp4.getSelectedItemPosition());
-                        }
-                        if (!up.getVillage().equals("null")) {
-                            int spinnerPosition = ad4.getPosition(up.getVillage());
-                            sp4.setSelection(spinnerPosition);
-                        }
-                        if (progress.isShowing()) {
-                            progress.dismiss();
-                        }
+                                    if (ad4.getCount() > 0) {
+                                        ad4.getItem(sp4.getSelectedItemPosition());
+                                    }
+                                    if (!up.getVillage().equals("null")) {
+                                        int spinnerPosition = ad4.getPosition(up.getVillage());
+                                        sp4.setSelection(spinnerPosition);
+                                    }
+                                    if (progress.isShowing()) {
+                                        progress.dismiss();
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        });
 
                     }
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // Nothing more loads: the loading dialog goes
+            progress.dismiss();
         }
         try {
             forestHelper.conn.close();
-        } catch (SQLException throwables) {
+        } catch (Exception throwables) {
             throwables.printStackTrace();
         }
     }
@@ -303,33 +335,46 @@ public class TerritoryActivity extends AppCompatActivity
                 ResultSet rs1 = forestHelper.execQuery(SELECT_ZP + String.valueOf(sp2.getSelectedItem()).replace("'", "''") + "' ORDER BY gp_name;");
                 if (rs1 != null) {
                     if (rs1.getFetchSize() > -1) {
+                        // Only this load's rows, whatever an earlier load added after the choice cleared them
+                        zpdata.clear();
                         while (rs1.next()) {
                             String s_gp_name = rs1.getString("zilap");
                             zpdata.add(s_gp_name);
                         }
 
-                        ArrayAdapter ad3 = new ArrayAdapter(TerritoryActivity.this, R.layout.ppk_spinner_item, zpdata);
-                        ad3.setDropDownViewResource(R.layout.ppk_spinner_dropdown_item);
-                        ad3.notifyDataSetChanged();
-                        sp3.setAdapter(ad3);
+                        // The spinner is filled on the main thread, its errors caught as before
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                try {
+                                    ArrayAdapter ad3 = new ArrayAdapter(TerritoryActivity.this, R.layout.ppk_spinner_item, zpdata);
+                                    ad3.setDropDownViewResource(R.layout.ppk_spinner_dropdown_item);
+                                    ad3.notifyDataSetChanged();
+                                    sp3.setAdapter(ad3);
 
-                        if (ad3.getCount() > 0) {
-                            ad3.getItem(sp3.getSelectedItemPosition());
-                        }
-                        if (!up.getZilapanchayat().equals("null")) {
-                            int spinnerPosition = ad3.getPosition(up.getZilapanchayat());
-                            sp3.setSelection(spinnerPosition);
-                        }
+                                    if (ad3.getCount() > 0) {
+                                        ad3.getItem(sp3.getSelectedItemPosition());
+                                    }
+                                    if (!up.getZilapanchayat().equals("null")) {
+                                        int spinnerPosition = ad3.getPosition(up.getZilapanchayat());
+                                        sp3.setSelection(spinnerPosition);
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        });
 
                     }
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // Nothing more loads: the loading dialog goes
+            progress.dismiss();
         }
         try {
             forestHelper.conn.close();
-        } catch (SQLException throwables) {
+        } catch (Exception throwables) {
             throwables.printStackTrace();
         }
 
@@ -343,24 +388,35 @@ public class TerritoryActivity extends AppCompatActivity
                 ResultSet rs1 = forestHelper.execQuery(SELECT_MANDAL + String.valueOf(sp1.getSelectedItem()).replace("'", "''") + "' ORDER BY mandal_name;");
                 if (rs1 != null) {
                     if (rs1.getFetchSize() > -1) {
+                        // Only this load's rows, whatever an earlier load added after the choice cleared them
+                        mandaldata.clear();
                         while (rs1.next()) {
                             String s_mandal_name = rs1.getString("mandal");
                             mandaldata.add(s_mandal_name);
                             Log.i("QUERYSTRING", String.valueOf(mandaldata));
                         }
 
-                        ArrayAdapter ad2 = new ArrayAdapter(TerritoryActivity.this, R.layout.ppk_spinner_item, mandaldata);
-                        ad2.setDropDownViewResource(R.layout.ppk_spinner_dropdown_item);
-                        ad2.notifyDataSetChanged();
-                        sp2.setAdapter(ad2);
+                        // The spinner is filled on the main thread, its errors caught as before
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                try {
+                                    ArrayAdapter ad2 = new ArrayAdapter(TerritoryActivity.this, R.layout.ppk_spinner_item, mandaldata);
+                                    ad2.setDropDownViewResource(R.layout.ppk_spinner_dropdown_item);
+                                    ad2.notifyDataSetChanged();
+                                    sp2.setAdapter(ad2);
 
-                        if (ad2.getCount() > 0) {
-                            ad2.getItem(sp2.getSelectedItemPosition());
-                        }
-                        if (!up.getMandal().equals("null")) {
-                            int spinnerPosition = ad2.getPosition(up.getMandal());
-                            sp2.setSelection(spinnerPosition);
-                        }
+                                    if (ad2.getCount() > 0) {
+                                        ad2.getItem(sp2.getSelectedItemPosition());
+                                    }
+                                    if (!up.getMandal().equals("null")) {
+                                        int spinnerPosition = ad2.getPosition(up.getMandal());
+                                        sp2.setSelection(spinnerPosition);
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        });
 
                     }
                 }
@@ -368,6 +424,8 @@ public class TerritoryActivity extends AppCompatActivity
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // Nothing more loads: the loading dialog goes
+            progress.dismiss();
         }
 
 
@@ -412,5 +470,15 @@ public class TerritoryActivity extends AppCompatActivity
     @Override
     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The loader and the location client end with the screen
+        loader.shutdown();
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
+        super.onDestroy();
     }
 }

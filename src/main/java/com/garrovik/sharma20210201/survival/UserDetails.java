@@ -2,6 +2,13 @@ package com.garrovik.sharma20210201.survival;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Base64;
+
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class UserDetails {
     private String userID;
@@ -51,7 +58,20 @@ public class UserDetails {
 
     public void setPasse(String passe) {
         this.passe = passe;
-        sharedPreferences.edit().putString("passe", passe).apply();
+        // Only a salted hash of the password goes into the preferences file, as "salt:hash"
+        sharedPreferences.edit().putString("passe", hash(passe)).apply();
+    }
+
+    private static String hash(String passe) {
+        try {
+            byte[] salt = new byte[16];
+            new SecureRandom().nextBytes(salt);
+            byte[] key = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(passe.toCharArray(), salt, 10000, 256)).getEncoded();
+            return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(key, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public UserDetails(Context context) {

@@ -1,6 +1,7 @@
 package com.garrovik.sharma20210201.survival;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,7 @@ public class LoginActivityTest {
         assertTrue(ShadowToast.showedToast("Login successful"));
         assertTrue(ShadowToast.showedToast("Login Successfull"));
         assertEquals("egmobile", new UserDetails(activity).getUserID());
+        assertFalse(activity.getSharedPreferences("userinfo", 0).getAll().toString().contains("YOUR_PASSWORD"));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(TerritoryActivity.class.getName(), next.getComponent().getClassName());
     }

@@ -3,6 +3,7 @@ package com.garrovik.sharma20210201.survival;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -44,13 +48,15 @@ import java.util.Locale;
 public class MapsActivityTest {
     static final LatLng A = new LatLng(17.385044, 78.486671), B = new LatLng(17.386044, 78.486671),
             C = new LatLng(17.386044, 78.487671), D = new LatLng(17.385044, 78.487671);
+    ActivityController<MapsActivity> controller;
     MapsActivity activity;
 
     @Before
     public void openTheMap() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA);
-        activity = Robolectric.setupActivity(MapsActivity.class);
+        controller = Robolectric.buildActivity(MapsActivity.class).setup();
+        activity = controller.get();
     }
 
     /** A GPS fix, a few minutes after the last one, as the device's LocationManager delivers it. */
@@ -81,7 +87,12 @@ public class MapsActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    LocationManager locationManager() {
+        return activity.getSystemService(LocationManager.class);
+    }
+
     @Test
+    @Config(qualifiers = "de-rDE")
     public void capturesAPoint() {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         fix(A);
@@ -94,9 +105,28 @@ public class MapsActivityTest {
         Intent survey = survey();
         assertEquals("mPoint", survey.getStringExtra("MGeometryType"));
         assertEquals("[(78.486671,17.385044)]", survey.getStringExtra("Geometry"));
+
+        controller.pause().stop().destroy();
+        assertEquals(List.of(), shadowOf(locationManager()).getLocationUpdateListeners());
     }
 
     @Test
+    public void locatesOnceThePromptIsGranted() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        activity = Robolectric.setupActivity(MapsActivity.class);
+        ShadowActivity.PermissionsRequest prompt = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(prompt.requestedPermissions);
+        activity.onRequestPermissionsResult(prompt.requestCode, prompt.requestedPermissions,
+                new int[prompt.requestedPermissions.length]);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        fix(A);
+        assertEquals("17.385044", text(R.id.tvLat));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
     public void capturesALineFromFixesAndTaps() {
         fix(A);
         click(R.id.btnline);
@@ -109,7 +139,7 @@ public class MapsActivityTest {
         assertEquals("mLine", survey.getStringExtra("MGeometryType"));
         assertEquals("[(78.486671,17.385044_78.486671,17.386044_78.487671,17.386044)]",
                 survey.getStringExtra("Geometry"));
-        assertEquals(String.format(Locale.getDefault(), "%.3f", SphericalUtil.computeLength(List.of(A, B, C))),
+        assertEquals(String.format(Locale.ENGLISH, "%.3f", SphericalUtil.computeLength(List.of(A, B, C))),
                 survey.getStringExtra("mlnth"));
     }
 
@@ -188,8 +218,11 @@ public class MapsActivityTest {
         for (int id : new int[] {R.id.btntrackon, R.id.btntrackoff, R.id.captureimage, R.id.collectpoint}) {
             assertEquals(View.GONE, activity.findViewById(id).getVisibility());
         }
-        fix(C);
         click(R.id.btnpoint);
+        click(R.id.collectpoint);
+        assertEquals("Wait for GPS Signal fix ...", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        fix(C);
         click(R.id.collectpoint);
         assertEquals("[(78.487671,17.386044)]", survey().getStringExtra("Geometry"));
 

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -62,10 +63,18 @@ public class SurveyFormsTest {
         return db.getAllSurvivalData().getCount() + db.getAllNewRegData().getCount();
     }
 
+    static final String QUEUED_LINE = "ST_GeomFromText('MULTILINESTRING((78.486671 17.385044,78.486671 17.386044))', 4326)",
+            QUEUED_POLYGON = "ST_GeomFromText('MULTIPOLYGON(((78.486671 17.385044,78.486671 17.386044,"
+                    + "78.487671 17.386044,78.486671 17.385044)))', 4326)";
+
     @Test
     public void survivalSurveysReachTheServer() throws Exception {
         // The scheme's name starts like a PostGIS call: it still goes to the server as a value
         String scheme = "ST_Haritha Haram " + System.nanoTime();
+        // A polygon survey that an earlier upload left on the device goes up with the point survey
+        new ForestSurveydb(RuntimeEnvironment.getApplication()).insertSurvivalData(new Table("Medak", "Narsapur",
+                "Kowdipalle", "Forest", "2026-12-01", 80, "Teak", "egmobile", "2026-12-01", null, null,
+                QUEUED_POLYGON, "0.982", "[]", scheme + " queued", "Block", "2025-07-01", "1.5"));
         String[][] cases = {
                 {"mPoint", POINT, "m_survivalmonitoring_points", "'' AS measure", "POINT(78.486671 17.385044)|"},
                 {"mLine", LINE, "m_survivalmonitoring_linear", "length",
@@ -84,11 +93,17 @@ public class SurveyFormsTest {
             assertEquals(MapsActivity.class.getName(),
                     shadowOf(form).getNextStartedActivity().getComponent().getClassName());
         }
+        assertEquals(List.of("0.982|80"), Servers.sql("forestplus", "SELECT area_ha, noofplants FROM "
+                + "m_survivalmonitoring_polygon WHERE scheme_name = ?", scheme + " queued"));
     }
 
     @Test
     public void newSitesReachTheServer() throws Exception {
         String email = "grower" + System.nanoTime() + "@example.org";
+        // A line site that an earlier upload left on the device goes up with the point site
+        new ForestSurveydb(RuntimeEnvironment.getApplication()).insertNewRegistrationData(new Table("Medak", "Narsapur",
+                "Kowdipalle", "Forest", "9876543210", email, "2026-12-01", "2027-01-10", 40, "Teak", "egmobile",
+                "2026-12-01", null, QUEUED_LINE, "110.574"));
         NewSiteFormActivity form = open(NewSiteFormActivity.class, "mPoint", POINT);
         type(form, R.id.etmobileno, "9876543210");
         type(form, R.id.etemail, email);
@@ -102,6 +117,8 @@ public class SurveyFormsTest {
                 "forestplus", "SELECT ST_AsText(sp_geometry), applicant_mobile, noofplants, species_name, deptname, "
                         + "registration_date > NOW() - interval '1 hour' AND survey_on IS NOT NULL "
                         + "FROM m_newplantationsite_points WHERE applicant_email = ?", email));
+        assertEquals(List.of("110.574|40"), Servers.sql("forestplus",
+                "SELECT length, noofplants FROM m_newplantationsite_linear WHERE applicant_email = ?", email));
         assertEquals(0, stored(form));
     }
 

@@ -1,8 +1,10 @@
 package com.garrovik.sharma20210201.survival;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.Adapter;
 import android.widget.Spinner;
 
@@ -12,8 +14,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class TerritoryActivityTest {
@@ -50,7 +56,20 @@ public class TerritoryActivityTest {
         assertEquals(List.of("Kowdipalle"), entries(gp));
         assertEquals(List.of("Rajpet", "Thimmapur"), entries(village));
 
-        district.setSelection(1);
+        // The choice loads off the main thread: the screen goes on while the table is locked
+        try (Connection lock = DriverManager.getConnection(DbContract.HOSTPGSQL + "Telangana",
+                DbContract.USERNAME, DbContract.PASSWORD)) {
+            lock.setAutoCommit(false);
+            lock.createStatement().execute("LOCK TABLE mastermedakadmin");
+            Executors.newSingleThreadScheduledExecutor().schedule(() -> {
+                lock.close();
+                return null;
+            }, 5, TimeUnit.SECONDS);
+            long start = System.nanoTime();
+            district.setSelection(1);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(System.nanoTime() - start < TimeUnit.SECONDS.toNanos(4));
+        }
         Servers.idleUntil(() -> entries(village).equals(List.of("Ghanpur")));
         assertEquals(List.of("Gajwel"), entries(mandal));
         assertEquals(List.of("Mulug"), entries(gp));

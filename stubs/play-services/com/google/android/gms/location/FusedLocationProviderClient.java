@@ -15,8 +15,14 @@ public class FusedLocationProviderClient {
 
     public void requestLocationUpdates(LocationRequest request, LocationCallback callback, Looper looper) {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        callback.listener = location -> callback.onLocationResult(new LocationResult(location));
         manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, request.interval,
-                request.smallestDisplacement, location -> callback.onLocationResult(new LocationResult(location)),
-                looper);
+                request.smallestDisplacement, callback.listener, looper);
+    }
+
+    public void removeLocationUpdates(LocationCallback callback) {
+        if (callback.listener != null) {
+            ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(callback.listener);
+        }
     }
 }

@@ -8,18 +8,28 @@ import android.os.Looper;
 
 import com.google.android.gms.common.ConnectionResult;
 
-/** A client whose connect() reports onConnected on the main looper. */
+/** A client whose connect() reports onConnected on the main looper, unless disconnect() came first. */
 public class GoogleApiClient {
     private final ConnectionCallbacks callbacks;
+    private boolean connected;
 
     private GoogleApiClient(ConnectionCallbacks callbacks) {
         this.callbacks = callbacks;
     }
 
     public void connect() {
+        connected = true;
         if (callbacks != null) {
-            new Handler(Looper.getMainLooper()).post(() -> callbacks.onConnected(null));
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (connected) {
+                    callbacks.onConnected(null);
+                }
+            });
         }
+    }
+
+    public void disconnect() {
+        connected = false;
     }
 
     public interface ConnectionCallbacks {
