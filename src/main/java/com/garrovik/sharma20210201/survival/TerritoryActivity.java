@@ -280,18 +280,18 @@ public class TerritoryActivity extends AppCompatActivity
                 ResultSet rs1 = forestHelper.execQuery(SELECT_VILLAGE + String.valueOf(sp3.getSelectedItem()).replace("'", "''") + "' ORDER BY vill_name;");
                 if (rs1 != null) {
                     if (rs1.getFetchSize() > -1) {
-                        // Only this load's rows, whatever an earlier load added after the choice cleared them
-                        villagedata.clear();
+                        // This load's rows go to a list of their own, which only the new adapter holds
+                        final ArrayList<String> villages = new ArrayList<>();
                         while (rs1.next()) {
                             String s_vill_name = rs1.getString("village");
-                            villagedata.add(s_vill_name);
+                            villages.add(s_vill_name);
                         }
 
                         // The spinner is filled on the main thread, its errors caught as before
                         runOnUiThread(new Runnable() {
                             public void run() {
                                 try {
-                                    ArrayAdapter ad4 = new ArrayAdapter(TerritoryActivity.this, R.layout.ppk_spinner_item, villagedata);
+                                    ArrayAdapter ad4 = new ArrayAdapter(TerritoryActivity.this, R.layout.ppk_spinner_item, villages);
                                     ad4.setDropDownViewResource(R.layout.ppk_spinner_dropdown_item);
                                     ad4.notifyDataSetChanged();
                                     sp4.setAdapter(ad4);
@@ -335,18 +335,18 @@ public class TerritoryActivity extends AppCompatActivity
                 ResultSet rs1 = forestHelper.execQuery(SELECT_ZP + String.valueOf(sp2.getSelectedItem()).replace("'", "''") + "' ORDER BY gp_name;");
                 if (rs1 != null) {
                     if (rs1.getFetchSize() > -1) {
-                        // Only this load's rows, whatever an earlier load added after the choice cleared them
-                        zpdata.clear();
+                        // This load's rows go to a list of their own, which only the new adapter holds
+                        final ArrayList<String> gps = new ArrayList<>();
                         while (rs1.next()) {
                             String s_gp_name = rs1.getString("zilap");
-                            zpdata.add(s_gp_name);
+                            gps.add(s_gp_name);
                         }
 
                         // The spinner is filled on the main thread, its errors caught as before
                         runOnUiThread(new Runnable() {
                             public void run() {
                                 try {
-                                    ArrayAdapter ad3 = new ArrayAdapter(TerritoryActivity.this, R.layout.ppk_spinner_item, zpdata);
+                                    ArrayAdapter ad3 = new ArrayAdapter(TerritoryActivity.this, R.layout.ppk_spinner_item, gps);
                                     ad3.setDropDownViewResource(R.layout.ppk_spinner_dropdown_item);
                                     ad3.notifyDataSetChanged();
                                     sp3.setAdapter(ad3);
@@ -388,19 +388,19 @@ public class TerritoryActivity extends AppCompatActivity
                 ResultSet rs1 = forestHelper.execQuery(SELECT_MANDAL + String.valueOf(sp1.getSelectedItem()).replace("'", "''") + "' ORDER BY mandal_name;");
                 if (rs1 != null) {
                     if (rs1.getFetchSize() > -1) {
-                        // Only this load's rows, whatever an earlier load added after the choice cleared them
-                        mandaldata.clear();
+                        // This load's rows go to a list of their own, which only the new adapter holds
+                        final ArrayList<String> mandals = new ArrayList<>();
                         while (rs1.next()) {
                             String s_mandal_name = rs1.getString("mandal");
-                            mandaldata.add(s_mandal_name);
-                            Log.i("QUERYSTRING", String.valueOf(mandaldata));
+                            mandals.add(s_mandal_name);
+                            Log.i("QUERYSTRING", String.valueOf(mandals));
                         }
 
                         // The spinner is filled on the main thread, its errors caught as before
                         runOnUiThread(new Runnable() {
                             public void run() {
                                 try {
-                                    ArrayAdapter ad2 = new ArrayAdapter(TerritoryActivity.this, R.layout.ppk_spinner_item, mandaldata);
+                                    ArrayAdapter ad2 = new ArrayAdapter(TerritoryActivity.this, R.layout.ppk_spinner_item, mandals);
                                     ad2.setDropDownViewResource(R.layout.ppk_spinner_dropdown_item);
                                     ad2.notifyDataSetChanged();
                                     sp2.setAdapter(ad2);
