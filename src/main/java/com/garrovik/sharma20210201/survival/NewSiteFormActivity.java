@@ -278,7 +278,7 @@ public class NewSiteFormActivity extends AppCompatActivity implements View.OnCli
 
                     if (rowtype.equals("mPoint"))
                     {
-                        int InsertCount = forestHelper.insert("m_newplantationsite_points", map);
+                        int InsertCount = forestHelper.insert(DbContract.newplntsiteregpnt, map);
                         if (InsertCount == 1)
                         {
                             forestDb.deleteNewRegRow(res.getString(0));
@@ -286,7 +286,7 @@ public class NewSiteFormActivity extends AppCompatActivity implements View.OnCli
                     }
                     else if (rowtype.equals("mLine"))
                     {
-                        int InsertCount = forestHelper.insert("m_newplantationsite_linear", map);
+                        int InsertCount = forestHelper.insert(DbContract.newplntsitereglne, map);
                         if (InsertCount == 1)
                         {
                             forestDb.deleteNewRegRow(res.getString(0));
@@ -294,7 +294,7 @@ public class NewSiteFormActivity extends AppCompatActivity implements View.OnCli
                     }
                     else if (rowtype.equals("mPoly"))
                     {
-                        int InsertCount = forestHelper.insert("m_newplantationsite_polygon", map);
+                        int InsertCount = forestHelper.insert(DbContract.newplntsiteregply, map);
                         if (InsertCount == 1)
                         {
                             forestDb.deleteNewRegRow(res.getString(0));

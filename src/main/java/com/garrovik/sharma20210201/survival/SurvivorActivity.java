@@ -312,21 +312,21 @@ public class SurvivorActivity extends AppCompatActivity implements View.OnClickL
 
                     if (rowtype.equals("mPoint")) {
 
-                        int status = forestHelper.insert("m_survivalmonitoring_points", insertvalues);
+                        int status = forestHelper.insert(DbContract.survivalpnt, insertvalues);
                         if (status==1) {
                             forestDb.deleteSurvivalRow(c.getString(0));
                         }
 
                     } else if (rowtype.equals("mLine")) {
 
-                        int status = forestHelper.insert("m_survivalmonitoring_linear", insertvalues);
+                        int status = forestHelper.insert(DbContract.survivallne, insertvalues);
                         if (status==1) {
                             forestDb.deleteSurvivalRow(c.getString(0));
                         }
 
                     } else if (rowtype.equals("mPoly")) {
 
-                            int status = forestHelper.insert("m_survivalmonitoring_polygon", insertvalues);
+                            int status = forestHelper.insert(DbContract.survivalply, insertvalues);
                             if (status==1) {
                                 forestDb.deleteSurvivalRow(c.getString(0));
                             }
