@@ -97,10 +97,10 @@ public class ForestSurveydb extends SQLiteOpenHelper{
     private static final String DROP_SURVIVAL_TABLE = "DROP TABLE IF EXISTS " + TABLE_SURVIVAL;
 
 
-    public static final String SELECT_ALL_NEWREG_RECORDS = "select * from "+ TABLE_NEW_REGISTRATION+"";
+    public static final String SELECT_ALL_NEWREG_RECORDS = "select * from "+ TABLE_NEW_REGISTRATION;
 
-    public static final String SELECT_ALL_NURSERYSTATUS_RECORDS = "select * from "+ TABLE_NURSERYSTATUS+"";
-    public static final String SELECT_ALL_SURVIVAL_RECORDS = "select * from "+ TABLE_SURVIVAL+"";
+    public static final String SELECT_ALL_NURSERYSTATUS_RECORDS = "select * from "+ TABLE_NURSERYSTATUS;
+    public static final String SELECT_ALL_SURVIVAL_RECORDS = "select * from "+ TABLE_SURVIVAL;
 
     public ForestSurveydb(Context context){
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
@@ -161,18 +161,16 @@ public class ForestSurveydb extends SQLiteOpenHelper{
      */
     public Cursor getAllNewRegData(){
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor allData = db.rawQuery(SELECT_ALL_NEWREG_RECORDS, null);
-        return allData;
+        return db.rawQuery(SELECT_ALL_NEWREG_RECORDS, null);
     }
 
     public Cursor sortAllNewRegData(){
         SQLiteDatabase db = this.getReadableDatabase();
         // REG_DATE is TEXT, so the DESC order is lexical. Newest-first only holds if dates are
         // stored year first with fixed-width fields.
-        Cursor allData2 = db.query(TABLE_NEW_REGISTRATION, new String[]{TCOL_1, TCOL_2, TCOL_3, TCOL_4, TCOL_5, TCOL_6, TCOL_7, TCOL_8, TCOL_9,
+        return db.query(TABLE_NEW_REGISTRATION, new String[]{TCOL_1, TCOL_2, TCOL_3, TCOL_4, TCOL_5, TCOL_6, TCOL_7, TCOL_8, TCOL_9,
                 TCOL_10, TCOL_11, TCOL_12, TCOL_13, TCOL_14,TCOL_15, TCOL_16, TCOL_17, TCOL_18 },
-                null,null,null,null, ""+ TCOL_8+" DESC");
-        return allData2;
+                null,null,null,null, TCOL_8+" DESC");
     }
 
     /**
@@ -182,8 +180,7 @@ public class ForestSurveydb extends SQLiteOpenHelper{
     public int DeleteAllNewReg(String whereClause, String[] whereArgs)
     {
         SQLiteDatabase db = this.getWritableDatabase();
-        int count = db.delete(TABLE_NEW_REGISTRATION, whereClause, whereArgs);
-        return count;
+        return db.delete(TABLE_NEW_REGISTRATION, whereClause, whereArgs);
     }
 
     public boolean deleteNewRegRow(String TableRowId)
@@ -240,17 +237,15 @@ public class ForestSurveydb extends SQLiteOpenHelper{
 
     public Cursor getAllSurvivalData(){
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor allData = db.rawQuery(SELECT_ALL_SURVIVAL_RECORDS, null);
-        return allData;
+        return db.rawQuery(SELECT_ALL_SURVIVAL_RECORDS, null);
     }
 
     public Cursor sortAllSurvivalData(){
         SQLiteDatabase db = this.getReadableDatabase();
         // The sort is on SURVEY_ON as text, so its stored format decides the order.
-        Cursor allData2 = db.query(TABLE_SURVIVAL, new String[]{TCOL_1, TCOL_2, TCOL_3, TCOL_4, TCOL_5, TCOL_9,
+        return db.query(TABLE_SURVIVAL, new String[]{TCOL_1, TCOL_2, TCOL_3, TCOL_4, TCOL_5, TCOL_9,
                         TCOL_10, TCOL_11, TCOL_12, TCOL_13, TCOL_14, TCOL_15, TCOL_16, TCOL_17, TCOL_18, TCOL_19, TCOL_32, TCOL_33, TCOL_34, TCOL_35},
-                null,null,null,null, ""+ TCOL_13+" DESC");
-        return allData2;
+                null,null,null,null, TCOL_13+" DESC");
     }
 
     /**
@@ -259,8 +254,7 @@ public class ForestSurveydb extends SQLiteOpenHelper{
     public int DeleteAllSurvival(String whereClause, String[] whereArgs)
     {
         SQLiteDatabase db = this.getWritableDatabase();
-        int count = db.delete(TABLE_SURVIVAL, whereClause, whereArgs);
-        return count;
+        return db.delete(TABLE_SURVIVAL, whereClause, whereArgs);
     }
 
     public boolean deleteSurvivalRow(String TableRowId)
@@ -321,19 +315,17 @@ public class ForestSurveydb extends SQLiteOpenHelper{
 
     public Cursor getAllNurseryData(){
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor allData = db.rawQuery(SELECT_ALL_NURSERYSTATUS_RECORDS, null);
-        return allData;
+        return db.rawQuery(SELECT_ALL_NURSERYSTATUS_RECORDS, null);
     }
 
     public Cursor sortAllNurseryData(){
         SQLiteDatabase db = this.getReadableDatabase();
         // The column list repeats the table definition order, so index-based reads stay aligned
         // with the schema.
-        Cursor allData2 = db.query(TABLE_NURSERYSTATUS, new String[]{TCOL_1, TCOL_2, TCOL_3, TCOL_4, TCOL_5, TCOL_20, TCOL_21, TCOL_22,
+        return db.query(TABLE_NURSERYSTATUS, new String[]{TCOL_1, TCOL_2, TCOL_3, TCOL_4, TCOL_5, TCOL_20, TCOL_21, TCOL_22,
                         TCOL_23, TCOL_24, TCOL_25, TCOL_26, TCOL_27, TCOL_28, TCOL_29, TCOL_30, TCOL_31, TCOL_12, TCOL_13,
                         TCOL_14, TCOL_15, TCOL_16, TCOL_17, TCOL_18, TCOL_19, TCOL_11},
-                null,null,null,null, ""+ TCOL_13+" DESC");
-        return allData2;
+                null,null,null,null, TCOL_13+" DESC");
     }
 
     /**
@@ -343,8 +335,7 @@ public class ForestSurveydb extends SQLiteOpenHelper{
     public int DeleteAllNursery(String whereClause, String[] whereArgs)
     {
         SQLiteDatabase db = this.getWritableDatabase();
-        int count = db.delete(TABLE_NURSERYSTATUS, whereClause, whereArgs);
-        return count;
+        return db.delete(TABLE_NURSERYSTATUS, whereClause, whereArgs);
     }
 
     public boolean deleteNurseryRow(String TableRowId)

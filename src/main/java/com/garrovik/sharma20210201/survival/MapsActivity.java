@@ -700,7 +700,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         }
 
         // Start camera activity and the resulting image will be saved to app directory
-        if ((intent).resolveActivity(getPackageManager()) != null){
+        if (intent.resolveActivity(getPackageManager()) != null){
             // With no camera app installed, nothing starts and no message is shown.
             startActivityForResult(intent, CAMERA_CAPTURE_IMAGE_REQUEST_CODE);
         }

@@ -113,7 +113,7 @@ public class NewSiteFormActivity extends AppCompatActivity implements View.OnCli
             else
             {
                 // Turn the lat/lng list text into a PostGIS geometry expression
-                geom = track.toString().replace("), lat/lng: (", "_").replace("lat/lng:", "");
+                geom = track.replace("), lat/lng: (", "_").replace("lat/lng:", "");
 
                 if (mgeomtype.equals("mPoly"))
                 {
@@ -192,15 +192,13 @@ public class NewSiteFormActivity extends AppCompatActivity implements View.OnCli
     public String getDate()
     {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
-        String mdate = format.format(new Date());
-        return mdate;
+        return format.format(new Date());
     }
 
     public String getTime()
     {
         SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
-        String mtime = format.format(new Date());
-        return mtime;
+        return format.format(new Date());
     }
 
     private void uploadtoServer()

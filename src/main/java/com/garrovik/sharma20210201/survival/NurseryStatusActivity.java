@@ -68,8 +68,7 @@ public class NurseryStatusActivity extends AppCompatActivity implements View.OnC
 
     public String getDate() {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
-        String mdate = format.format(new Date());
-        return mdate;
+        return format.format(new Date());
     }
 
 }

@@ -90,13 +90,13 @@ public class SurvivorActivity extends AppCompatActivity implements View.OnClickL
         etinspdte.setTextInputLayoutFocusedRectEnabled(false);
         etinspdte.setClickable(true);
         etinspdte.setOnClickListener(this);
-        etinspdte.setText(getDate().toString());
+        etinspdte.setText(getDate());
 
 
         rasyear.setTextInputLayoutFocusedRectEnabled(false);
         rasyear.setClickable(true);
         rasyear.setOnClickListener(this);
-        rasyear.setText(getDate().toString());
+        rasyear.setText(getDate());
         clct.setOnClickListener(this);
     }
 
@@ -110,8 +110,7 @@ public class SurvivorActivity extends AppCompatActivity implements View.OnClickL
     public String getDate() {
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
-        Date date = new Date();
-        return sdf.format(date);
+        return sdf.format(new Date());
     }
 
 
@@ -158,7 +157,7 @@ public class SurvivorActivity extends AppCompatActivity implements View.OnClickL
             else {
 
                 // Turn the LatLng list text into a PostGIS geometry expression
-                geom = track.toString().replace("), lat/lng: (", "_").replace("lat/lng:", "");
+                geom = track.replace("), lat/lng: (", "_").replace("lat/lng:", "");
 
                 if (mgeomtype.equals("mPoly")) {
                     geom = geom.replace("[(", "ST_GeomFromText('MULTIPOLYGON(((")
@@ -191,7 +190,7 @@ public class SurvivorActivity extends AppCompatActivity implements View.OnClickL
                     spdeptname.getSelectedItem().toString(), etinspdte.getText().toString().trim(),
                     Integer.parseInt(String.valueOf(etplntcnt.getText())),
                     spspec.getSelectedItem().toString(), "egmobile",
-                    getDate(), geom.replace("\'ST,", "ST_").replace("4326)\'", "4326)"), imagearrays + "",
+                    getDate(), geom.replace("'ST,", "ST_").replace("4326)'", "4326)"), imagearrays + "",
                     scname.getText().toString().trim(),
                     plnttype.getSelectedItem().toString(),
                     rasyear.getText().toString().trim(),
@@ -204,7 +203,7 @@ public class SurvivorActivity extends AppCompatActivity implements View.OnClickL
                     spdeptname.getSelectedItem().toString(), etinspdte.getText().toString().trim(),
                     Integer.parseInt(String.valueOf(etplntcnt.getText())), spspec.getSelectedItem().toString(),
                     "egmobile", getDate(), null,
-                    geom.replace("\'ST,", "ST_").replace("4326)\'", "4326)"), mlength, imagearrays + "",
+                    geom.replace("'ST,", "ST_").replace("4326)'", "4326)"), mlength, imagearrays + "",
                     scname.getText().toString().trim(),
                     plnttype.getSelectedItem().toString(),
                     rasyear.getText().toString().trim(),
@@ -217,7 +216,7 @@ public class SurvivorActivity extends AppCompatActivity implements View.OnClickL
                     spdeptname.getSelectedItem().toString(), etinspdte.getText().toString().trim(),
                     Integer.parseInt(String.valueOf(etplntcnt.getText())), spspec.getSelectedItem().toString(),
                     "egmobile", getDate(), null, null,
-                    geom.replace("\'ST,", "ST_").replace("4326)\'", "4326)"), String.format(Locale.ENGLISH, "%.3f", marea), imagearrays + "",
+                    geom.replace("'ST,", "ST_").replace("4326)'", "4326)"), String.format(Locale.ENGLISH, "%.3f", marea), imagearrays + "",
                     scname.getText().toString().trim(),
                     plnttype.getSelectedItem().toString(),
                     rasyear.getText().toString().trim(),

@@ -76,7 +76,7 @@ public class UserDetails {
 
     public UserDetails(Context context) {
         this.context = context;
-        sharedPreferences = context.getSharedPreferences("userinfo", context.MODE_PRIVATE);
+        sharedPreferences = context.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
     }
 
     public void clearLogin() {
