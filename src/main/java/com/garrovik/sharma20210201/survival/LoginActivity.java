@@ -161,8 +161,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 userDetails.setPasse("YOUR_PASSWORD");
 
                 Toast.makeText(LoginActivity.this, "Login Successfull", Toast.LENGTH_LONG).show();
-                Intent mainActivityActivity = new Intent(LoginActivity.this, TerritoryActivity.class);
-                startActivity(mainActivityActivity);
+                Intent intent = new Intent(LoginActivity.this, TerritoryActivity.class);
+                startActivity(intent);
                 finish();
             }
         }

@@ -73,7 +73,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     private TextView tvLat, tvLon;
     private Location mLastLocation;
     private Marker mCurrentLocationMarker;
-    private Button btnTrkOn, cb1, btnCollectPnt, btnTrkOff;
+    private Button btnTrkOn, btnCaptureImage, btnCollectPnt, btnTrkOff;
     private String imagepath;
     private Polygon polygon;
     private Polyline line;
@@ -144,7 +144,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         pnt = findViewById(R.id.btnpoint);
         lne = findViewById(R.id.btnline);
         ply = findViewById(R.id.btnpoly);
-        cb1 = findViewById(R.id.captureimage);
+        btnCaptureImage = findViewById(R.id.captureimage);
         btnTrkOn = findViewById(R.id.btntrackon);
         btnTrkOff = findViewById(R.id.btntrackoff);
         btnCollectPnt = findViewById(R.id.collectpoint);
@@ -489,8 +489,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 btnCollectPnt.setVisibility(View.GONE);
             }
 
-            if (cb1.getVisibility() == View.GONE && btnTrkOn.getVisibility() == View.GONE) {
-                cb1.setVisibility(View.VISIBLE);
+            if (btnCaptureImage.getVisibility() == View.GONE && btnTrkOn.getVisibility() == View.GONE) {
+                btnCaptureImage.setVisibility(View.VISIBLE);
                 btnTrkOn.setVisibility(View.VISIBLE);
             }
         }
@@ -526,10 +526,10 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         arrayPoints.clear();
         arraycoord.clear();
         if (btnTrkOn.getVisibility() == View.VISIBLE || btnTrkOff.getVisibility() == View.VISIBLE
-                || cb1.getVisibility() == View.VISIBLE) {
+                || btnCaptureImage.getVisibility() == View.VISIBLE) {
             btnTrkOn.setVisibility(View.GONE);
             btnTrkOff.setVisibility(View.GONE);
-            cb1.setVisibility(View.GONE);
+            btnCaptureImage.setVisibility(View.GONE);
 
         }
         btnCollectPnt.setVisibility(View.GONE);
@@ -550,8 +550,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 btnCollectPnt.setVisibility(View.VISIBLE);
             }
             if (btnTrkOn.getVisibility() == View.VISIBLE || btnTrkOff.getVisibility() == View.VISIBLE
-                    || cb1.getVisibility() == View.VISIBLE) {
-                cb1.setVisibility(View.GONE);
+                    || btnCaptureImage.getVisibility() == View.VISIBLE) {
+                btnCaptureImage.setVisibility(View.GONE);
                 btnTrkOn.setVisibility(View.GONE);
                 btnTrkOff.setVisibility(View.GONE);
             }
@@ -581,8 +581,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 btnCollectPnt.setVisibility(View.GONE);
             }
 
-            if (cb1.getVisibility() == View.GONE && btnTrkOn.getVisibility() == View.GONE) {
-                cb1.setVisibility(View.VISIBLE);
+            if (btnCaptureImage.getVisibility() == View.GONE && btnTrkOn.getVisibility() == View.GONE) {
+                btnCaptureImage.setVisibility(View.VISIBLE);
                 btnTrkOn.setVisibility(View.VISIBLE);
             }
         }
@@ -603,10 +603,10 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
                 btnTrkOff.setVisibility(View.VISIBLE);
                 btnTrkOn.setVisibility(View.GONE);
-                cb1.setEnabled(true);
+                btnCaptureImage.setEnabled(true);
                 // The camera button gets its listener only here, once tracking has started after a
                 // fix.
-                cb1.setOnClickListener(this);
+                btnCaptureImage.setOnClickListener(this);
 
                 // To allow track movement that is drawing of polyline
                 if (lne.isEnabled() || ply.isEnabled()) {
@@ -658,8 +658,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             if (btnCollectPnt.getVisibility() == View.VISIBLE) {
                 btnCollectPnt.setVisibility(View.GONE);
             }
-            if (cb1.getVisibility() == View.GONE && btnTrkOn.getVisibility() == View.GONE) {
-                cb1.setVisibility(View.VISIBLE);
+            if (btnCaptureImage.getVisibility() == View.GONE && btnTrkOn.getVisibility() == View.GONE) {
+                btnCaptureImage.setVisibility(View.VISIBLE);
                 btnTrkOn.setVisibility(View.VISIBLE);
             }
             // If tracking already runs, the current fix is added as a vertex, as if the map had
@@ -669,7 +669,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             }
         }
 
-        if (view.getId() == cb1.getId()) {
+        if (view.getId() == btnCaptureImage.getId()) {
             // For storing image in app external data store
             // context.getExternalFilesDir(null) + "/" + IMAGE_DIRECTORY_NAME
             captureImage();
@@ -721,7 +721,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         // Create a media file name
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
         // The file name starts with the last fix, so mLastLocation must be set before a capture.
-        // cb1 gets its listener only at track-on, which waits for a fix.
+        // btnCaptureImage gets its listener only at track-on, which waits for a fix.
         String coord = String.format(Locale.getDefault(), "%.6f", mLastLocation.getLatitude()) +
                 "_" + String.format(Locale.getDefault(), "%.6f", mLastLocation.getLongitude());
         String mediaFile = mediaStorageDir.getPath() + File.separator + coord + "_" + timeStamp + ".jpeg";
@@ -808,10 +808,9 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             marea = SphericalUtil.computeArea(arrayPoints);
             // Close the ring by repeating the first coordinate
             arraycoord.add(arraycoord.get(0));
-            String lat = arraycoord.toString().replace("), lat/lng: (", "_").replace("lat/lng:", "");
             btnTrkOn.setVisibility(View.VISIBLE);
             btnTrkOff.setVisibility(View.GONE);
-            cb1.setEnabled(false);
+            btnCaptureImage.setEnabled(false);
         }
         return arrayPoints;
     }

@@ -82,7 +82,7 @@ public class NewSiteFormActivity extends AppCompatActivity implements View.OnCli
     {
         if (view.getId() == etintenddate.getId())
         {
-            timepopup(etintenddate);
+            datePopup(etintenddate);
         }
         if (view.getId() == clct.getId())
         {
@@ -133,7 +133,7 @@ public class NewSiteFormActivity extends AppCompatActivity implements View.OnCli
         }
     }
 
-    private void timepopup(final TextInputEditText etintenddate)
+    private void datePopup(final TextInputEditText etintenddate)
     {
         Calendar calendar = Calendar.getInstance();
         int day = calendar.get(Calendar.DAY_OF_MONTH);

@@ -120,12 +120,12 @@ public class SurvivorActivity extends AppCompatActivity implements View.OnClickL
 
         if (v.getId() == etinspdte.getId()) {
 
-            timepop(etinspdte);
+            datePopup(etinspdte);
 
         }
         if (v.getId() == rasyear.getId()) {
 
-            timepop(rasyear);
+            datePopup(rasyear);
 
         }
 
@@ -373,7 +373,7 @@ public class SurvivorActivity extends AppCompatActivity implements View.OnClickL
 
 
 
-        private void timepop(TextInputEditText dt) {
+        private void datePopup(TextInputEditText dt) {
             final Calendar c = Calendar.getInstance();
             int mDay = c.get(Calendar.DAY_OF_MONTH);
             int mMonth = c.get(Calendar.MONTH);
