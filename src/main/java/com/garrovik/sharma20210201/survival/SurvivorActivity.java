@@ -11,7 +11,6 @@ import android.widget.DatePicker;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.textfield.TextInputEditText;
@@ -53,8 +52,7 @@ public class SurvivorActivity extends AppCompatActivity implements View.OnClickL
         setContentView(R.layout.activity_survivor_form);
         forestDb=new ForestSurveydb(this);
         forestHelper=new ForestHelper();
-        ActionBar ac=getSupportActionBar();
-        ac.setTitle("Survival Survey");
+        getSupportActionBar().setTitle("Survival Survey");
         initFrame();
     }
 
