@@ -35,13 +35,10 @@ import java.util.concurrent.Executors;
 public class TerritoryActivity extends AppCompatActivity
         implements AdapterView.OnItemSelectedListener, View.OnClickListener, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
-    private ArrayList<String> zpdata;
     private GoogleApiClient mGoogleApiClient;
 
-    private ArrayList<String> villagedata;
     private ForestHelper forestHelper;
     private ArrayList<String> districtdata;
-    private ArrayList<String> mandaldata;
     private Spinner sp1, sp2, sp3, sp4;
     private static final int LOCATION_PERMISSION_REQUEST_CODE = 99;
 
@@ -74,9 +71,6 @@ public class TerritoryActivity extends AppCompatActivity
 
         initDashView();
         districtdata = new ArrayList<>();
-        mandaldata = new ArrayList<>();
-        zpdata = new ArrayList<>();
-        villagedata = new ArrayList<>();
         loader.execute(new Runnable() {
             public void run() {
                 getDistrictValues();
@@ -203,9 +197,6 @@ public class TerritoryActivity extends AppCompatActivity
         switch (adapterView.getId()) {
             case R.id.spdistrict:
                 adapterView.getItemAtPosition(position);
-                mandaldata.clear();
-                zpdata.clear();
-                villagedata.clear();
                 up.setDistrict((String) sp1.getSelectedItem());
                 if (!adapterView.getSelectedItem().equals("null")) {
                     if (!progress.isShowing()) {
@@ -229,8 +220,6 @@ public class TerritoryActivity extends AppCompatActivity
 
             case R.id.spmandal:
                 adapterView.getItemAtPosition(position);
-                zpdata.clear();
-                villagedata.clear();
                 up.setMandal((String) sp2.getSelectedItem());
                 if (!adapterView.getSelectedItem().equals("null")) {
                     if (!progress.isShowing()) {
@@ -247,7 +236,6 @@ public class TerritoryActivity extends AppCompatActivity
 
             case R.id.spzilapanchayat:
                 adapterView.getItemAtPosition(position);
-                villagedata.clear();
                 up.setZilapanchayat((String) sp3.getSelectedItem());
                 if (!adapterView.getSelectedItem().equals("null")) {
                     if (!progress.isShowing()) {
